@@ -80,6 +80,7 @@ public class CodeGeneratorTest {
 		return kinds;
 	}
 	
+	/** The header job, with the parts that depend on the class, and its comment wrapping. */
 	@Test
 	public void headerHoldsTheClassAndItsConditionalParts() throws Exception {
 		String dir = mTmp.getRoot().getPath();
@@ -108,6 +109,7 @@ public class CodeGeneratorTest {
 		assertTrue(plain.startsWith("/**\n *\n */\n"));
 	}
 	
+	/** The C source job: the .c defines exactly the factories that the .h declares. */
 	@Test
 	public void sourceDefinesTheFactoriesTheHeaderDeclares() throws Exception {
 		String dir = mTmp.getRoot().getPath();
@@ -124,6 +126,7 @@ public class CodeGeneratorTest {
 		assertFalse(plain.contains("strcasecmp(method"));
 	}
 	
+	/** An output directory whose parent is missing: the error is printed, no file written. */
 	@Test
 	public void missingParentDirectoryWritesNothing() throws Exception {
 		File outdir = new File(mTmp.getRoot(), "missing/out");
@@ -131,6 +134,7 @@ public class CodeGeneratorTest {
 		assertFalse(outdir.getParentFile().exists());
 	}
 	
+	/** The class description, with and without Deprecated. */
 	@Test
 	public void classDescriptionListsDeprecatedOnlyWithADescription() throws Exception {
 		CIMQualifier<?> deprecated = qualifier("Deprecated", CIMDataType.STRING_ARRAY_T, new String[] { "CIM_A", "CIM_B" });
