@@ -80,8 +80,8 @@ public class CCodeWriter {
 			strBuffer.append("{" + NEWLINE + func.getBody() + "}" + NEWLINE + NEWLINE);
 		}
 		
-		BufferedWriter out = new BufferedWriter(new FileWriter(new File(mOutdir, pFileName), false));
-		out.write(strBuffer.toString());
-		out.close();
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(new File(mOutdir, pFileName), false))) {
+			out.write(strBuffer.toString());
+		}
 	}
 }

@@ -6,6 +6,7 @@ import com.ws.cim.codegen.jsr48.CodeGeneratorConstants;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -69,7 +70,9 @@ public class CHeaderCodeGenerator {
 		if(cFile.exists()) {
 			cFile.delete();
 		}
-		BufferedWriter out = new BufferedWriter(new FileWriter(fileName, false));
+		// The header is built in memory, so a failure part way leaves no partial file on disk.
+		StringWriter header = new StringWriter();
+		BufferedWriter out = new BufferedWriter(header);
 		StringBuffer strBuffer = new StringBuffer();
 		
 		// Write class description
@@ -80,7 +83,7 @@ public class CHeaderCodeGenerator {
 		
 		//writes each line
 		while(commentIterator.hasNext()) {
-			// The class description is written straight to the file before anything in the buffer,
+			// The class description is written first, before anything in the buffer,
 			// so it comes ahead of the include guard.
 			out.write((String)commentIterator.next());
 		}
@@ -153,8 +156,11 @@ public class CHeaderCodeGenerator {
 		out.write(strBuffer.toString());
 		out.newLine();
 		
-		//closes the file after writing information
+		//writes the whole header to the file and closes it
 		out.close();
+		try (FileWriter file = new FileWriter(fileName, false)) {
+			file.write(header.toString());
+		}
 	}
 	
 	/**
