@@ -97,9 +97,9 @@ public class CMPICodeGenerator {
             // writes the code in file
             cw.write(mCIMClass.getName()+".c");
         } catch (RuntimeException e) {
-        	// Runtime failures are only printed, so a caller sees generateCode return normally
-        	// even when a file was not written.
+        	// Runtime failures are printed and passed on, so a caller knows a file was not written.
         	e.printStackTrace();
+        	throw e;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ws.cim.codegen.cmpi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,12 +127,16 @@ public class CodeGeneratorTest {
 		assertFalse(plain.contains("strcasecmp(method"));
 	}
 	
-	/** An output directory whose parent is missing: the error is printed, no file written. */
+	/** An output directory whose parent is missing: the error reaches the caller, no file written. */
 	@Test
 	public void missingParentDirectoryWritesNothing() throws Exception {
 		File outdir = new File(mTmp.getRoot(), "missing/out");
-		new CMPICodeGenerator(fooClass(), outdir.getPath()).generateCode();
-		assertFalse(outdir.getParentFile().exists());
+		try {
+			new CMPICodeGenerator(fooClass(), outdir.getPath()).generateCode();
+			fail("generateCode returned normally");
+		} catch (IllegalArgumentException e) {
+			assertFalse(outdir.getParentFile().exists());
+		}
 	}
 	
 	/** The class description, with and without Deprecated. */
