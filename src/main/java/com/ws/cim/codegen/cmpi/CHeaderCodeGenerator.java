@@ -85,7 +85,7 @@ public class CHeaderCodeGenerator {
 		while(commentIterator.hasNext()) {
 			// The class description is written first, before anything in the buffer,
 			// so it comes ahead of the include guard.
-			out.write((String)commentIterator.next());
+			out.write(commentIterator.next());
 		}
 		out.newLine();
 		
@@ -216,7 +216,7 @@ public class CHeaderCodeGenerator {
 		StringBuffer strRet = new StringBuffer();
 		Iterator<String> methodIterator = JavaCodeWriterConstants.getLineIterator(pStr, maxLen, nTab, false);
 		while(methodIterator.hasNext()) {
-			strRet.append((String)methodIterator.next());			
+			strRet.append(methodIterator.next());			
 		}
 		 return strRet.toString();
 		
@@ -317,7 +317,7 @@ public class CHeaderCodeGenerator {
 		if(cp.getValue()!=null) {
 		   if(cp.getDataType().isArray()) {
               // make the array values to a string
-			  Object[] strArr = (Object[])(Object[])cp.getValue();
+			  Object[] strArr = (Object[])cp.getValue();
 			  strRet.append("{");
 		      for(int index = 0; index < strArr.length; index++) {
 		    	  strRet.append(strArr[index]);

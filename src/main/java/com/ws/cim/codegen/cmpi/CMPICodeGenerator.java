@@ -53,7 +53,7 @@ public class CMPICodeGenerator {
     public String getClassDescription() {
         StringBuffer description = new StringBuffer();
         if (mCIMClass.hasQualifier(DESCRIPTION)) {
-            description.append((Object) mCIMClass.getQualifierValue(DESCRIPTION));
+            description.append(mCIMClass.getQualifierValue(DESCRIPTION));
             // Deprecated is appended only when a Description exists. Its values must be a String[]
             // and are joined by commas without spaces, e.g. "@deprecated\tCIM_A,CIM_B".
             if (mCIMClass.hasQualifier(DEPRECATED)) {
