@@ -184,7 +184,7 @@ public class CHeaderCodeGenerator {
         
 		// Instance and Indication are always emitted, Association only for association classes,
 		// and Method only when the class declares at least one method.
-		for (int index = 0; index < 4; ++index) {
+		for (int index = 0; index < providerArr.length; ++index) {
 			if ((index == 2 && mClass.isAssociation()) || 
 				(index == 3 && mClass.getMethodCount() > 0) ||
 				index < 2  ) {
@@ -327,9 +327,9 @@ public class CHeaderCodeGenerator {
 		    	  }			   
 		      }
 		      strRet.append("}");
-		   } else if (cp.getDataType().getType() == 14 || cp.getDataType().getType() == 17) {
-			   // For these two type codes the referenced class name is emitted instead of the
-			   // value.
+		   } else if (cp.getDataType().getType() == CIMDataType.REFERENCE || cp.getDataType().getType() == CIMDataType.CLASS) {
+			   // For a reference or class type the referenced class name is emitted instead of
+			   // the value.
 			   strRet.append(cp.getDataType().getRefClassName());
 		   } else {
 		      strRet.append(cp.getValue().toString());
