@@ -317,12 +317,12 @@ public class CHeaderCodeGenerator {
 		if(cp.getValue()!=null) {
 		   if(cp.getDataType().isArray()) {
               // make the array values to a string
-			  Object[] strArr = (Object[])cp.getValue();
+			  Object[] valueArr = (Object[])cp.getValue();
 			  strRet.append("{");
-		      for(int index = 0; index < strArr.length; index++) {
-		    	  strRet.append(strArr[index]);
+		      for(int index = 0; index < valueArr.length; index++) {
+		    	  strRet.append(valueArr[index]);
 		    	  
-		    	  if(index < strArr.length - 1) {
+		    	  if(index < valueArr.length - 1) {
 		    		  strRet.append(", ");
 		    	  }			   
 		      }
